@@ -70,7 +70,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
     ImageView ifscImageView;
     TextView submitView;
 
-    ProgressHelper progressHelper;
+    LoadingDialog progressHelper;
 
     AlertDialog bankDialog;
     ArrayList<RechargeItem> deviceItems;
@@ -106,9 +106,9 @@ public class AadhaarATMICICI extends AppCompatActivity {
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        progressHelper = ProgressHelper.getInstance();
+        progressHelper = LoadingDialog.getInstance();
         String myVar = prefs.getString("AePSOnboarding", null);
         if (myVar.equalsIgnoreCase("false")) {
             Intent i = new Intent(getApplicationContext(), ActivityAepsOnboarding.class);
@@ -716,7 +716,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
         try {
             HttpRequestTask httpRequestTask = new HttpRequestTask(this, myurl, new ResponseCallback() {
                 @Override
-                public void onSuccess(String result) {
+                public void onResponse(String result) {
                     responseXml = result;
                     responseHandler.sendEmptyMessage(1);
                 }
@@ -739,7 +739,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
         try {
             HttpPostTask httpQueryTask = new HttpPostTask(this, myurl, param, new ResponseCallback() {
                 @Override
-                public void onSuccess(String result) {
+                public void onResponse(String result) {
                     System.out.println(result);
                     responseXml = result;
 

@@ -69,7 +69,7 @@ public class ActivityAePSReport extends AppCompatActivity
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
 
@@ -250,12 +250,12 @@ public class ActivityAePSReport extends AppCompatActivity
 
             new HttpRequestTask(ActivityAePSReport.this, FEED_URL, new ResponseCallback() {
                 @Override
-                public void onSuccess(String responseData) {
+                public void onResponse(String responseData) {
                     populateTypes(responseData);
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError() {
                     Toast.makeText(ActivityAePSReport.this, "Server Error!", Toast.LENGTH_SHORT).show();
                 }
             }).execute();
@@ -328,12 +328,12 @@ public class ActivityAePSReport extends AppCompatActivity
                     + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
             new HttpRequestTask(ActivityAePSReport.this, FEED_URL, new ResponseCallback() {
                 @Override
-                public void onSuccess(String responseData) {
+                public void onResponse(String responseData) {
                     populateStatuses(responseData);
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError() {
 
                 }
             }).execute();
@@ -415,7 +415,7 @@ public class ActivityAePSReport extends AppCompatActivity
 
             new HttpRequestTask(ActivityAePSReport.this, FEED_URL, new ResponseCallback() {
                 @Override
-                public void onSuccess(String responseData) {
+                public void onResponse(String responseData) {
                     Integer Status = 0;
                     String parser = parseTransactions(responseData);
                     progressBar.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class ActivityAePSReport extends AppCompatActivity
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError() {
                     Toast.makeText(ActivityAePSReport.this, "Error!", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                 }

@@ -46,7 +46,7 @@ public class ActivityAePSSlabDetails extends AppCompatActivity {
         prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle("AePS Comm.");
         statementAmountView=findViewById(R.id.tv_statementAmount);
@@ -71,7 +71,7 @@ public class ActivityAePSSlabDetails extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
             new HttpRequestTask(ActivityAePSSlabDetails.this, FEED_URL, new ResponseCallback() {
                 @Override
-                public void onSuccess(String responseData) {
+                public void onResponse(String responseData) {
                     Integer Status=0;
                     String parser=parseSlabs(responseData);
                     progressBar.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class ActivityAePSSlabDetails extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError() {
                     Toast.makeText(ActivityAePSSlabDetails.this, "Error!", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                 }
@@ -146,8 +146,8 @@ public class ActivityAePSSlabDetails extends AppCompatActivity {
 
                         }
                         RechargeItem rechargeItem=new RechargeItem();
-                        rechargeItem.setFromAmt(FromAmt);
-                        rechargeItem.setToAmt(ToAmt);
+                        rechargeItem.setFromAmount(FromAmt);
+                        rechargeItem.setToAmount(ToAmt);
                         rechargeItem.setChargeType(ChargeType);
                         rechargeItem.setAmount(Amount);
                         slabItems.add(rechargeItem);

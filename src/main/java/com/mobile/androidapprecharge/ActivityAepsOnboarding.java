@@ -51,7 +51,7 @@ public class ActivityAepsOnboarding extends AppCompatActivity {
 
             switch (msg.what) {
                 case 0:
-                    loader.hideDialog();
+                    loader.dismiss();
                     try {
                         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                         DocumentBuilder db = dbf.newDocumentBuilder();
@@ -130,7 +130,7 @@ public class ActivityAepsOnboarding extends AppCompatActivity {
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         loader = LoadingDialog.getInstance();
         pancardField = findViewById(R.id.etPancardNo);
@@ -166,7 +166,7 @@ public class ActivityAepsOnboarding extends AppCompatActivity {
                 showErrorDialog("Enter OTP");
                 return;
             }else {
-                loader.showDialog(ActivityAepsOnboarding.this, getString(R.string.app_name), false);
+                loader.show(ActivityAepsOnboarding.this, getString(R.string.app_name), false);
                 try {
                     if (otpStage == 0) {
                         otpField.setText("");
@@ -195,7 +195,7 @@ public class ActivityAepsOnboarding extends AppCompatActivity {
         try {
             HttpRequestTask httpRequestTask = new HttpRequestTask(ActivityAepsOnboarding.this, myurl, new ResponseCallback() {
                 @Override
-                public void onSuccess(String responseData) {
+                public void onResponse(String responseData) {
                     ActivityAepsOnboarding.this.responseData = responseData;
                     responseHandler.sendEmptyMessage(0);
                 }
@@ -203,7 +203,7 @@ public class ActivityAepsOnboarding extends AppCompatActivity {
                 @Override
                 public void onError() {
                     Toast.makeText(ActivityAepsOnboarding.this, "Error", Toast.LENGTH_SHORT).show();
-                    loader.hideDialog();
+                    loader.dismiss();
                 }
             });
             httpRequestTask.execute();

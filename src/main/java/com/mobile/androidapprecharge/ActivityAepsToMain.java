@@ -49,7 +49,7 @@ public class ActivityAepsToMain extends AppCompatActivity {
 
             switch (msg.what) {
                 case 0:
-                    loader.hideDialog();
+                    loader.dismiss();
                     try {
                         System.out.println(responseData);
                         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -131,7 +131,7 @@ public class ActivityAepsToMain extends AppCompatActivity {
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         loader = LoadingDialog.getInstance();
@@ -172,7 +172,7 @@ public class ActivityAepsToMain extends AppCompatActivity {
                     pinField.setError("Enter PIN.");
                     return;
                 }
-                loader.showDialog(ActivityAepsToMain.this, getString(R.string.title_pleasewait), false);
+                loader.show(ActivityAepsToMain.this, getString(R.string.title_pleasewait), false);
                 try {
                     String surl = ServerConfig.getBaseUrl(getApplicationContext()) + "transaepstomain.aspx?UserName="
                             + URLEncoder.encode(prefs.getString("Username", null), "UTF-8")
@@ -191,7 +191,7 @@ public class ActivityAepsToMain extends AppCompatActivity {
         try {
             HttpRequestTask httpRequestTask = new HttpRequestTask(ActivityAepsToMain.this, myurl, new ResponseCallback() {
                 @Override
-                public void onSuccess(String responseData) {
+                public void onResponse(String responseData) {
                     ActivityAepsToMain.this.responseData = responseData;
                     responseHandler.sendEmptyMessage(0);
                 }
@@ -199,7 +199,7 @@ public class ActivityAepsToMain extends AppCompatActivity {
                 @Override
                 public void onError() {
                     Toast.makeText(ActivityAepsToMain.this, "error", Toast.LENGTH_SHORT).show();
-                    loader.hideDialog();
+                    loader.dismiss();
                 }
             });
             httpRequestTask.execute();

@@ -43,7 +43,7 @@ import org.xml.sax.InputSource;
 
 public class ActivityUtilityReport extends AppCompatActivity implements
         View.OnClickListener {
-    private static final String TAG = Rechargehistory.class.getSimpleName();
+    private static final String TAG = ActivityUtilityReport.class.getSimpleName();
 
     EditText fromField, toField;
     ImageView errorImage;
@@ -65,7 +65,7 @@ public class ActivityUtilityReport extends AppCompatActivity implements
         prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         userSpinner = (Spinner) findViewById(R.id.spUsers);
         fromField = (EditText) findViewById(R.id.etFrom);
@@ -311,7 +311,7 @@ public class ActivityUtilityReport extends AppCompatActivity implements
                 }
 
                 @Override
-                public void onCancel() {
+                public void onError() {
 
                 }
             }).execute();
@@ -465,7 +465,7 @@ public class ActivityUtilityReport extends AppCompatActivity implements
                 }
 
                 @Override
-                public void onCancel() {
+                public void onError() {
 
                 }
             }).execute();

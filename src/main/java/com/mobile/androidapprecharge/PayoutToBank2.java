@@ -312,7 +312,7 @@ public class PayoutToBank2 extends AppCompatActivity {
                 if(!parent.getItemAtPosition(position).toString().equalsIgnoreCase("- Select -"))
                 {
                     System.out.println("Mode: "+parent.getItemAtPosition(position).toString());
-                    selectedMode =modes.get(position).getValue();
+                    selectedMode =modes.get(position).getId();
                     System.out.println(selectedMode);
                     infoView.setVisibility(View.VISIBLE);
                     if (selectedMode.equalsIgnoreCase("NEFT"))
@@ -356,7 +356,7 @@ public class PayoutToBank2 extends AppCompatActivity {
                 if(!parent.getItemAtPosition(position).toString().equalsIgnoreCase("- Select -"))
                 {
                     System.out.println("Accounttype: "+parent.getItemAtPosition(position).toString());
-                    selectedAccountType = accountTypes.get(position).getValue();
+                    selectedAccountType = accountTypes.get(position).getId();
                     System.out.println(selectedAccountType);
 
 
@@ -392,7 +392,7 @@ public class PayoutToBank2 extends AppCompatActivity {
                     try {
                         if (selectedMode.trim().equalsIgnoreCase("- Select -")) {
 
-                            String FEED_URL = ApiConfig.getBaseUrl(getApplicationContext()) + "getpayoutcharges.aspx?UserName="
+                            String FEED_URL = ServerConfig.getBaseUrl(getApplicationContext()) + "getpayoutcharges.aspx?UserName="
                                     + URLEncoder.encode(prefs.getString("Username", null), "UTF-8")
                                     + "&Password="
                                     + URLEncoder.encode(prefs.getString("Password", null), "UTF-8")
@@ -400,7 +400,7 @@ public class PayoutToBank2 extends AppCompatActivity {
                             fetchPayoutCharges(FEED_URL);
                         } else {
 
-                            String FEED_URL = ApiConfig.getBaseUrl(getApplicationContext()) + "getpayoutcharges.aspx?UserName="
+                            String FEED_URL = ServerConfig.getBaseUrl(getApplicationContext()) + "getpayoutcharges.aspx?UserName="
                                     + URLEncoder.encode(prefs.getString("Username", null), "UTF-8")
                                     + "&Password="
                                     + URLEncoder.encode(prefs.getString("Password", null), "UTF-8")
@@ -495,7 +495,7 @@ public class PayoutToBank2 extends AppCompatActivity {
 
                 loadingDialog.show(PayoutToBank2.this, getString(R.string.title_pleasewait),false);
                 try {
-                    String FEED_URL = ApiConfig.getBaseUrl(getApplicationContext())
+                    String FEED_URL = ServerConfig.getBaseUrl(getApplicationContext())
                             + "payoutbank.aspx?UserName="
                             + URLEncoder.encode(prefs.getString("Username", null), "UTF-8")
                             + "&Password="
@@ -540,7 +540,7 @@ public class PayoutToBank2 extends AppCompatActivity {
         {
 
 
-            String FEED_URL = ApiConfig.getBaseUrl(getApplicationContext()) + "getmode.aspx?UserName="
+            String FEED_URL = ServerConfig.getBaseUrl(getApplicationContext()) + "getmode.aspx?UserName="
                     + URLEncoder.encode(prefs.getString("Username", null), "UTF-8")
                     + "&Password="
                     + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
@@ -647,7 +647,7 @@ public class PayoutToBank2 extends AppCompatActivity {
         {
 
 
-            String FEED_URL = ApiConfig.getBaseUrl(getApplicationContext()) + "getaccountType.aspx?UserName="
+            String FEED_URL = ServerConfig.getBaseUrl(getApplicationContext()) + "getaccountType.aspx?UserName="
                     + URLEncoder.encode(prefs.getString("Username", null), "UTF-8")
                     + "&Password="
                     + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
