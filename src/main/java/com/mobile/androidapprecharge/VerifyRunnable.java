@@ -16,10 +16,10 @@ class VerifyRunnable implements Runnable {
                     + "UserName=" + URLEncoder.encode(confirmListener.clickListener.adapter.prefs.getString("Username", null), "UTF-8")
                     + "&Password=" + URLEncoder.encode(confirmListener.clickListener.adapter.prefs.getString("Password", null), "UTF-8")
                     + "&mobile=" + confirmListener.clickListener.adapter.prefs.getString("sendermobile", null)
-                    + "&name=" + confirmListener.clickListener.beneficiary.getAccountName()
-                    + "&bank=" + confirmListener.clickListener.beneficiary.getBankName()
-                    + "&ifsc=" + confirmListener.clickListener.beneficiary.getIfsc()
-                    + "&accountno=" + confirmListener.clickListener.beneficiary.getAccountNo()
+                    + "&name=" + URLEncoder.encode(confirmListener.clickListener.beneficiary.getAccountName(), "UTF-8")
+                    + "&bank=" + URLEncoder.encode(confirmListener.clickListener.beneficiary.getBankName(), "UTF-8")
+                    + "&ifsc=" + URLEncoder.encode(confirmListener.clickListener.beneficiary.getIfsc(), "UTF-8")
+                    + "&accountno=" + URLEncoder.encode(confirmListener.clickListener.beneficiary.getAccountNo(), "UTF-8")
             );
 
         } catch (Exception ex) {

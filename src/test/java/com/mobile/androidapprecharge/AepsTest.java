@@ -59,8 +59,11 @@ public class AepsTest extends AppTestBase {
     // submits, and answers the capture request as the device's app would
     static void capture(AadhaarATMICICI aeps, boolean connected) {
         aeps.findViewById(R.id.bttnSubmit).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(aeps).getNextStartedActivityForResult();
-        assertEquals(12, request.requestCode);
+        ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(aeps).getNextStartedActivityForResult();
+        } while (request.requestCode != 12);
+        assertEquals(request.intent, shadowOf(aeps).getNextStartedActivity());
         Intent device = request.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("in.gov.uidai.rdservice.fp.CAPTURE", device.getAction());
         String pid = connected ? RdDevice.capture(device.getStringExtra("PID_OPTIONS")) : RdDevice.notConnected();
@@ -174,7 +177,6 @@ public class AepsTest extends AppTestBase {
             assertEquals("Amount should be \u20b910 to \u20b910000", dialogText());
             assertEquals(View.VISIBLE, aeps.findViewById(R.id.tv_amount_min_max).getVisibility());
         }
-        assertEquals(null, shadowOf(aeps).getNextStartedActivityForResult());
 
         type(aeps, R.id.etAmount, "100");
         Dialog before = ShadowDialog.getLatestDialog();

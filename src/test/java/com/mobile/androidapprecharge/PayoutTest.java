@@ -21,6 +21,15 @@ public class PayoutTest extends AppTestBase {
         return payout;
     }
 
+    static void fillAccount(PayoutToBank2 payout) {
+        type(payout, R.id.AccountName, "Mohan Lal");
+        type(payout, R.id.AccountNo, "112233445566");
+        type(payout, R.id.IFSC, "SBIN0004321");
+        type(payout, R.id.Bank, "State Bank of India");
+        type(payout, R.id.Branch, "Karol Bagh");
+        type(payout, R.id.MobileNo, "9811122233");
+    }
+
     static void send(PayoutToBank2 payout) {
         payout.findViewById(R.id.bttnSend).performClick();
     }
@@ -33,12 +42,7 @@ public class PayoutTest extends AppTestBase {
         ReportsTest.choose(payout, R.id.spAccountType, 1);
         type(payout, R.id.Amount, "500");
         waitFor(() -> text(payout.getWindow().getDecorView(), R.id.etConfirmAmount).equals("505.00"));
-        type(payout, R.id.AccountName, "Mohan Lal");
-        type(payout, R.id.AccountNo, "112233445566");
-        type(payout, R.id.IFSC, "SBIN0004321");
-        type(payout, R.id.Bank, "State Bank of India");
-        type(payout, R.id.Branch, "Karol Bagh");
-        type(payout, R.id.MobileNo, "9811122233");
+        fillAccount(payout);
         type(payout, R.id.etPIN, PIN);
         send(payout);
         nextDialogText(ShadowDialog.getLatestDialog());
@@ -73,12 +77,7 @@ public class PayoutTest extends AppTestBase {
         assertEquals("Select Mode", dialogText());
         ReportsTest.choose(payout, R.id.spMode, 2);
         type(payout, R.id.Amount, "300");
-        type(payout, R.id.AccountName, "Mohan Lal");
-        type(payout, R.id.AccountNo, "112233445566");
-        type(payout, R.id.IFSC, "SBIN0004321");
-        type(payout, R.id.Bank, "State Bank of India");
-        type(payout, R.id.Branch, "Karol Bagh");
-        type(payout, R.id.MobileNo, "9811122233");
+        fillAccount(payout);
         send(payout);
         assertEquals("Select Account Type", dialogText());
         ReportsTest.choose(payout, R.id.spAccountType, 2);

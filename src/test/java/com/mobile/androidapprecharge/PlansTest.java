@@ -40,7 +40,7 @@ public class PlansTest extends AppTestBase {
     @Test
     public void anOperatorWithoutPlansShowsTheServersMessageAndCloses() {
         ActivityOffer offer = openPlans("Nowhere");
-        String message = nextDialogText(ShadowDialog.getLatestDialog());
+        String message = nextDialogText(null);
         assertTrue(message, message.startsWith("No plans found for Nowhere"));
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
         assertTrue(offer.isFinishing());
