@@ -13,12 +13,11 @@ import java.nio.charset.StandardCharsets;
 
 // A GET in the background; the body, or the failure, reaches the callback on the main thread.
 public class HttpRequestTask {
-    final Context context;
     final String url;
     final ResponseCallback callback;
 
+    // the callers' context is not needed to send the request
     public HttpRequestTask(Context context, String url, ResponseCallback callback) {
-        this.context = context;
         this.url = url;
         this.callback = callback;
     }
