@@ -581,7 +581,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
                                                 if (!balance.equalsIgnoreCase("")) {
                                                     SharedPreferences.Editor editor = prefs.edit();
                                                     editor.putString("Balance", balance);
-                                                    editor.putString("aepsbalance", aepsbalance);
+                                                    editor.putString("Balance3", aepsbalance);
                                                     editor.commit();
                                                 }
 

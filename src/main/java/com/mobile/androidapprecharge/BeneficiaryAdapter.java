@@ -145,7 +145,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<Beneficiary> {
                             if (strstatus.equals("Success")) {
                                 String strbalance2 = BeneficiaryAdapter.getXmlValue("balance2", firstPersonElement);
                                 SharedPreferences.Editor editor = prefs.edit();
-                                editor.putString("Balance2", strbalance2);
+                                editor.putString("Balance", strbalance2);
                                 editor.commit();
                                 transferDialog.dismiss();
                                 showMessage(strmessage);

@@ -124,7 +124,8 @@ public class AepsTest extends AppTestBase {
         assertEquals("Name: Sita Devi", text(screen, R.id.tvName));
         assertTrue(text(screen, R.id.tvDate).length() > 0);
         assertEquals("5000.00", prefs().getString("Balance", null));
-        assertEquals("2501.90", prefs().getString("aepsbalance", null));
+        ActivityAepsToMain transfer = open(R.id.bttnAepsToMain, ActivityAepsToMain.class);
+        assertEquals("\u20b9 2501.90", text(transfer.getWindow().getDecorView(), R.id.tvAePS));
     }
 
     @Test

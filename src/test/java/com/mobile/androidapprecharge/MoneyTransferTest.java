@@ -51,8 +51,9 @@ public class MoneyTransferTest extends AppTestBase {
         confirm();
         String message = nextDialogText(ShadowDialog.getLatestDialog());
         assertTrue(message, message.contains("1000"));
-        assertEquals("4000.00", prefs().getString("Balance2", null));
         assertTrue(!transfer.isShowing());
+        row(0).findViewById(R.id.bttnTransfer).performClick();
+        assertEquals("\u20b9 4000.00", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvBalance));
 
         row(1).findViewById(R.id.bttnValidate).performClick();
         confirm();
