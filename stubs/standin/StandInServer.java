@@ -86,10 +86,10 @@ public class StandInServer {
     boolean kyc;
     String kycReference, kycHash, kycOtp, lastOtp;
     int counter = 1000;
-    final List<Bank> banks = List.of(new Bank("1", "State Bank of India", "607094"),
+    public final List<Bank> banks = new ArrayList<>(List.of(new Bank("1", "State Bank of India", "607094"),
             new Bank("2", "Punjab National Bank", "607027"), new Bank("3", "Bank of Baroda", "606985"),
             new Bank("4", "Bank of India", "508505"), new Bank("5", "Canara Bank", "607396"),
-            new Bank("6", "HDFC Bank", "607152"));
+            new Bank("6", "HDFC Bank", "607152")));
     final List<Slab> aepsSlabs = List.of(new Slab(money("100"), money("999"), "Flat", "", money("2")),
             new Slab(money("1000"), money("2999"), "Flat", "", money("5")),
             new Slab(money("3000"), money("10000"), "Percent", "", money("0.40")));
@@ -106,6 +106,8 @@ public class StandInServer {
     final Map<String, Sender> senders = new HashMap<>();
     final Set<String> verified = new HashSet<>();
     final Map<String, String> deleteOtps = new HashMap<>();
+    // each request's URI, as a server's access log keeps it
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     StandInServer(int port) throws IOException {
         seed();
@@ -175,6 +177,7 @@ public class StandInServer {
 
     void handle(HttpExchange exchange) throws IOException {
         Map<String, String> q = new HashMap<>();
+        requests.add(exchange.getRequestURI().toString());
         parse(exchange.getRequestURI().getRawQuery(), q);
         boolean post = exchange.getRequestMethod().equals("POST");
         parse(post ? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : null, q);

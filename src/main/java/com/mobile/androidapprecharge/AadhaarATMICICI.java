@@ -251,8 +251,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
                     public void run() {
                         try {
                             String GST_URL = ServerConfig.getBaseUrl(getApplicationContext()) +
-                                    "getifscaeps2.aspx?" + "UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8")
-                                    + "&Type=Aeps";
+                                    "getifscaeps2.aspx?" + "Type=Aeps";
                             fetchBankList(GST_URL);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -271,8 +270,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
                     public void run() {
                         try {
                             String GST_URL = ServerConfig.getBaseUrl(getApplicationContext()) +
-                                    "getifscaeps2.aspx?" + "UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8")
-                                    + "&Type=Aeps";
+                                    "getifscaeps2.aspx?" + "Type=Aeps";
                             fetchBankList(GST_URL);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -494,8 +492,8 @@ public class AadhaarATMICICI extends AppCompatActivity {
                                     }
 
                                 }
-                                bankAdapter = new BankListAdapter(getApplicationContext(), bankList);
                             }
+                            bankAdapter = new BankListAdapter(getApplicationContext(), bankList);
 
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(AadhaarATMICICI.this);
@@ -714,7 +712,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
 
     private void fetchBankList(String myurl) {
         try {
-            HttpRequestTask httpRequestTask = new HttpRequestTask(this, myurl, new ResponseCallback() {
+            HttpRequestTask httpRequestTask = new HttpPostTask(this, myurl, ServerConfig.credentials(prefs), new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
                     responseXml = result;

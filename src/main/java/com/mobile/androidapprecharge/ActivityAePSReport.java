@@ -412,10 +412,15 @@ public class ActivityAePSReport extends AppCompatActivity
             GridLayoutAnimationController controller = new GridLayoutAnimationController(animation, .2f, .2f);
             gridView.setLayoutAnimation(controller);
             gridView.setAdapter(transactionAdapter);
+            final TransactionAdapter requestAdapter = transactionAdapter;
 
             new HttpRequestTask(ActivityAePSReport.this, FEED_URL, new ResponseCallback() {
                 @Override
                 public void onResponse(String responseData) {
+                    // a newer search has replaced this one: its reply would add to the newer list
+                    if (requestAdapter != transactionAdapter) {
+                        return;
+                    }
                     Integer Status = 0;
                     String parser = parseTransactions(responseData);
                     progressBar.setVisibility(View.GONE);

@@ -29,6 +29,7 @@ import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -185,18 +186,18 @@ public class ActivityOffer extends AppCompatActivity {
     {
         progressBar.setVisibility(View.VISIBLE);
         String FEED_URL=null;
+        HashMap<String, String> credentials=null;
         try {
             FEED_URL=ServerConfig.getBaseUrl(getApplicationContext())+
                     "getplan.aspx?"
-                    +"operator="+operatorName
-                    + "&UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8")
-                    + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8")
+                    +"operator="+URLEncoder.encode(operatorName, "UTF-8")
                     + "&Circle=" + URLEncoder.encode(code, "UTF-8");
+            credentials=ServerConfig.credentials(prefs);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        new HttpRequestTask(ActivityOffer.this,FEED_URL,new ResponseCallback() {
+        new HttpPostTask(ActivityOffer.this,FEED_URL,credentials,new ResponseCallback() {
             @Override
             public void onResponse(String responseData) {
                 parsePlans(responseData);
@@ -204,6 +205,7 @@ public class ActivityOffer extends AppCompatActivity {
                 PlanPagerAdapter adapter = new PlanPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(),planIndexes);
                 viewPager.setAdapter(adapter);
                 // keep the tabs and the pages in step in both directions
+                viewPager.clearOnPageChangeListeners();
                 viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
                 tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
@@ -289,7 +291,7 @@ public class ActivityOffer extends AppCompatActivity {
         alertDialog.show();
         buttonOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }
@@ -308,7 +310,7 @@ public class ActivityOffer extends AppCompatActivity {
         alertDialog.show();
         buttonOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
                 finish();
             }
         });

@@ -20,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.sreercharipaynein.app.R;
 
 import java.io.ByteArrayInputStream;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -76,8 +75,7 @@ public class ActivityPayoutBanks extends AppCompatActivity {
     }
     private void loadBanks() {
         try {
-            String FEED_URL = ServerConfig.getBaseUrl(getApplicationContext()) + "getpayoutbanks.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") +
-                    "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
+            String FEED_URL = ServerConfig.getBaseUrl(getApplicationContext()) + "getpayoutbanks.aspx";
             progressBar.setVisibility(View.VISIBLE);
             banks = new ArrayList<>();
             bankAdapter = new BankAccountAdapter(ActivityPayoutBanks.this, R.layout.grid_item_payout_bank, banks);
@@ -85,7 +83,7 @@ public class ActivityPayoutBanks extends AppCompatActivity {
             GridLayoutAnimationController controller = new GridLayoutAnimationController(animation, 0.2f, 0.2f);
             bankGrid.setLayoutAnimation(controller);
             bankGrid.setAdapter(bankAdapter);
-            new HttpRequestTask(ActivityPayoutBanks.this, FEED_URL, new ResponseCallback() {
+            new HttpPostTask(ActivityPayoutBanks.this, FEED_URL, ServerConfig.credentials(prefs), new ResponseCallback() {
                 @Override
                 public void onResponse(String responseData) {
                     parseBanks(responseData);
@@ -146,6 +144,7 @@ public class ActivityPayoutBanks extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(ActivityPayoutBanks.this, result, Toast.LENGTH_SHORT).show();
             }
         }
         catch (Exception e)

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sreercharipaynein.app.R;
 
 import java.io.ByteArrayInputStream;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -55,18 +54,17 @@ public class ActivityPayoutSurchargeDetails extends AppCompatActivity {
     }
     private void loadSurcharges() {
         try {
-            String FEED_URL = ServerConfig.getBaseUrl(getApplicationContext()) + "getpayoutsurcharge.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") +
-                    "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
+            String FEED_URL = ServerConfig.getBaseUrl(getApplicationContext()) + "getpayoutsurcharge.aspx";
 
             progressBar = (ProgressBar) findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
-            new HttpRequestTask(ActivityPayoutSurchargeDetails.this, FEED_URL, new ResponseCallback() {
+            new HttpPostTask(ActivityPayoutSurchargeDetails.this, FEED_URL, ServerConfig.credentials(prefs), new ResponseCallback() {
                 @Override
                 public void onResponse(String responseData) {
                     Integer code = 0;
                     String parser = parseSurcharges(responseData);
                     progressBar.setVisibility(View.GONE);
-                    code = parser.equals("found") ? 0 : 1;
+                    code = parser.equals("found") ? 0 : parser.equals("notfound") ? 1 : 2;
                     if (code == 0) {
                         SurchargeAdapter mGridAdapter = new SurchargeAdapter(ActivityPayoutSurchargeDetails.this, surcharges);
                         surchargeList.setAdapter(mGridAdapter);
@@ -133,6 +131,7 @@ public class ActivityPayoutSurchargeDetails extends AppCompatActivity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            return "error";
         }
         return "notfound";
     }

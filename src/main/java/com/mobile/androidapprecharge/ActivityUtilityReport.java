@@ -378,7 +378,7 @@ public class ActivityUtilityReport extends AppCompatActivity implements
                 }
             } catch (final Exception ex) {
                 ex.printStackTrace();
-
+                Toast.makeText(getApplicationContext(), responseData, Toast.LENGTH_SHORT).show();
 
             }
 
@@ -416,8 +416,10 @@ public class ActivityUtilityReport extends AppCompatActivity implements
                     String table = parseReport(responseData);
                     if (table.equals("found")) {
                         result = 0;
-                    } else {
+                    } else if (table.equals("notfound")) {
                         result = 1;
+                    } else {
+                        result = 2;
                     }
 
                     showHeader();
@@ -546,7 +548,7 @@ public class ActivityUtilityReport extends AppCompatActivity implements
             }
         } catch (final Exception ex) {
             ex.printStackTrace();
-
+            return "error";
         }
         return "notfound";
     }

@@ -452,7 +452,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<Beneficiary> {
     final void sendVerifyRequest(String myurl) {
         try {
             System.out.println("output:........" + myurl.replaceAll("Password=[^&]*", "Password=***"));
-            HttpRequestTask asyncHttpURLConnection = new HttpRequestTask(context, myurl, new ResponseCallback() {
+            HttpRequestTask asyncHttpURLConnection = new HttpPostTask(context, myurl, ServerConfig.credentials(prefs), new ResponseCallback() {
                 @Override
                 public void onResponse(String responseData) {
                     BeneficiaryAdapter.this.responseData = responseData;

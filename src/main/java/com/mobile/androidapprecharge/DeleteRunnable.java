@@ -21,6 +21,8 @@ class DeleteRunnable implements Runnable {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            confirmListener.clickListener.adapter.responseData = ex.getMessage();
+            confirmListener.clickListener.adapter.responseHandler.sendEmptyMessage(0);
         }
     }
 }

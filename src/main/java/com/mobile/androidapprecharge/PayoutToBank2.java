@@ -33,6 +33,7 @@ import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -392,19 +393,11 @@ public class PayoutToBank2 extends AppCompatActivity {
                     try {
                         if (selectedMode.trim().equalsIgnoreCase("- Select -")) {
 
-                            String FEED_URL = ServerConfig.getBaseUrl(getApplicationContext()) + "getpayoutcharges.aspx?UserName="
-                                    + URLEncoder.encode(prefs.getString("Username", null), "UTF-8")
-                                    + "&Password="
-                                    + URLEncoder.encode(prefs.getString("Password", null), "UTF-8")
-                                    + "&Amount=" + s.toString()+"&Mode=IMPS";
+                            String FEED_URL = ServerConfig.getBaseUrl(getApplicationContext()) + "getpayoutcharges.aspx?Amount=" + s.toString()+"&Mode=IMPS";
                             fetchPayoutCharges(FEED_URL);
                         } else {
 
-                            String FEED_URL = ServerConfig.getBaseUrl(getApplicationContext()) + "getpayoutcharges.aspx?UserName="
-                                    + URLEncoder.encode(prefs.getString("Username", null), "UTF-8")
-                                    + "&Password="
-                                    + URLEncoder.encode(prefs.getString("Password", null), "UTF-8")
-                                    + "&Amount=" + s.toString()+"&Mode="+selectedMode;
+                            String FEED_URL = ServerConfig.getBaseUrl(getApplicationContext()) + "getpayoutcharges.aspx?Amount=" + s.toString()+"&Mode="+selectedMode;
                             fetchPayoutCharges(FEED_URL);
                         }
                     }catch (Exception ex){ex.printStackTrace();}
@@ -496,11 +489,7 @@ public class PayoutToBank2 extends AppCompatActivity {
                 loadingDialog.show(PayoutToBank2.this, getString(R.string.title_pleasewait),false);
                 try {
                     String FEED_URL = ServerConfig.getBaseUrl(getApplicationContext())
-                            + "payoutbank.aspx?UserName="
-                            + URLEncoder.encode(prefs.getString("Username", null), "UTF-8")
-                            + "&Password="
-                            + URLEncoder.encode(prefs.getString("Password", null), "UTF-8")
-                            + "&AccountNo="
+                            + "payoutbank.aspx?AccountNo="
                             + URLEncoder.encode(accountNoEdit.getText().toString(), "UTF-8")
                             + "&IFSC="
                             + URLEncoder.encode(etIfsc.getText().toString(), "UTF-8")
@@ -515,11 +504,11 @@ public class PayoutToBank2 extends AppCompatActivity {
                             + URLEncoder.encode(selectedAccountType, "UTF-8")
                             + "&Amount="
                             + amountEdit.getText().toString()
-                            + "&Pin="
-                            + pinEdit.getText().toString()
                             +"&Mode="+selectedMode;
+                    HashMap<String, String> form = ServerConfig.credentials(prefs);
+                    form.put("Pin", URLEncoder.encode(pinEdit.getText().toString(), "UTF-8"));
 
-                    requestPayout(FEED_URL);
+                    requestPayout(FEED_URL, form);
                 }catch (UnsupportedEncodingException e)
                 {
                     e.printStackTrace();
@@ -750,14 +739,14 @@ public class PayoutToBank2 extends AppCompatActivity {
 
     //-------------------methods---------------------
 
-    private void requestPayout(String myurl)
+    private void requestPayout(String myurl, HashMap<String, String> form)
     {
 
         try
         {
 
 
-            new HttpRequestTask(PayoutToBank2.this, myurl,new ResponseCallback() {
+            new HttpPostTask(PayoutToBank2.this, myurl, form, new ResponseCallback() {
                 @Override
                 public void onResponse(String responseData) {
                     responseBody = responseData;
@@ -790,7 +779,7 @@ public class PayoutToBank2 extends AppCompatActivity {
         {
 
 
-            new HttpRequestTask(PayoutToBank2.this, myurl,new ResponseCallback() {
+            new HttpPostTask(PayoutToBank2.this, myurl, ServerConfig.credentials(prefs), new ResponseCallback() {
                 @Override
                 public void onResponse(String responseData) {
                     responseBody = responseData;
@@ -888,7 +877,7 @@ public class PayoutToBank2 extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                alertDialog.hide();
+                alertDialog.dismiss();
 
             }
         });

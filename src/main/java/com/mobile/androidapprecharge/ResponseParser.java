@@ -92,6 +92,8 @@ class ResponseParser implements Runnable {
             } else {
                this.thread.activity.serialNumber = "false";
             }
+         } else {
+            this.thread.activity.serialNumber = "false";
          }
 
          Element elementSkey = (Element)doc.getElementsByTagName("Skey").item(0);

@@ -13,9 +13,7 @@ class VerifyRunnable implements Runnable {
     public void run() {
         try {
             confirmListener.clickListener.adapter.sendVerifyRequest(ServerConfig.getBaseUrl(confirmListener.clickListener.adapter.context) + "beneverify.aspx?"
-                    + "UserName=" + URLEncoder.encode(confirmListener.clickListener.adapter.prefs.getString("Username", null), "UTF-8")
-                    + "&Password=" + URLEncoder.encode(confirmListener.clickListener.adapter.prefs.getString("Password", null), "UTF-8")
-                    + "&mobile=" + confirmListener.clickListener.adapter.prefs.getString("sendermobile", null)
+                    + "mobile=" + URLEncoder.encode(confirmListener.clickListener.adapter.prefs.getString("sendermobile", null), "UTF-8")
                     + "&name=" + URLEncoder.encode(confirmListener.clickListener.beneficiary.getAccountName(), "UTF-8")
                     + "&bank=" + URLEncoder.encode(confirmListener.clickListener.beneficiary.getBankName(), "UTF-8")
                     + "&ifsc=" + URLEncoder.encode(confirmListener.clickListener.beneficiary.getIfsc(), "UTF-8")
@@ -24,6 +22,8 @@ class VerifyRunnable implements Runnable {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            confirmListener.clickListener.adapter.responseData = ex.getMessage();
+            confirmListener.clickListener.adapter.responseHandler.sendEmptyMessage(1);
         }
     }
 }

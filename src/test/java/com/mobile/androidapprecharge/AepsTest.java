@@ -105,6 +105,17 @@ public class AepsTest extends AppTestBase {
         pickBank(list, 1);
         assertEquals("Bank of India", text(aeps.getWindow().getDecorView(), R.id.etIFSC));
         assertEquals("508505", text(aeps.getWindow().getDecorView(), R.id.etIFSCcode));
+        assertPasswordNotInUrl("getifscaeps2.aspx");
+    }
+
+    @Test
+    public void anEmptyBankListOpensEmptyAndItsSearchWorks() throws Exception {
+        AadhaarATMICICI aeps = openAeps();
+        server.banks.clear();
+        ListView list = bankList(aeps);
+        ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.search)).setText("bank");
+        waitFor(() -> true);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test

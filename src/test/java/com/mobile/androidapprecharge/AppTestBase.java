@@ -1,6 +1,8 @@
 package com.mobile.androidapprecharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +122,14 @@ public abstract class AppTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         return dialogText();
+    }
+
+    // the app asked for the page, and never with the password in its URL, which logs on the way keep
+    void assertPasswordNotInUrl(String page) {
+        assertTrue(page, server.requests.stream().anyMatch(uri -> uri.startsWith("/" + page)));
+        for (String uri : server.requests) {
+            assertFalse(uri, uri.startsWith("/" + page) && uri.contains(PASSWORD));
+        }
     }
 
     // a plain request to the stand-in, as another client of the server would make it

@@ -58,6 +58,7 @@ public class MoneyTransferTest extends AppTestBase {
         row(1).findViewById(R.id.bttnValidate).performClick();
         confirm();
         assertEquals("Account verified: Priya Singh", nextDialogText(ShadowDialog.getLatestDialog()));
+        assertPasswordNotInUrl("beneverify.aspx");
     }
 
     @Test

@@ -48,6 +48,10 @@ public class PayoutTest extends AppTestBase {
         nextDialogText(ShadowDialog.getLatestDialog());
         assertEquals("\u20b9 1495.00", text(payout.getWindow().getDecorView(), R.id.aepsBalance));
         assertEquals("1495.00", prefs().getString("Balance3", null));
+        assertPasswordNotInUrl("getpayoutbanks.aspx");
+        assertPasswordNotInUrl("getpayoutcharges.aspx");
+        assertPasswordNotInUrl("payoutbank.aspx");
+        assertTrue(server.requests.stream().noneMatch(uri -> uri.contains("Pin=")));
     }
 
     @Test

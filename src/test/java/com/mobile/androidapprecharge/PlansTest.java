@@ -35,6 +35,7 @@ public class PlansTest extends AppTestBase {
         ListView plans = (ListView) pager.getChildAt(0);
         assertTrue(plans.getAdapter().getCount() > 0);
         assertTrue(plans.getAdapter().getItem(0).toString().startsWith("\u20b9 "));
+        assertPasswordNotInUrl("getplan.aspx");
     }
 
     @Test

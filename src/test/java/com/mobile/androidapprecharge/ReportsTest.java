@@ -86,6 +86,7 @@ public class ReportsTest extends AppTestBase {
         list.getAdapter().bindViewHolder(row, 2);
         assertEquals("NEFT Flat", row.column2.getText().toString());
         assertEquals("18.00", text(surcharges.getWindow().getDecorView(), R.id.tv_GST));
+        assertPasswordNotInUrl("getpayoutsurcharge.aspx");
     }
 
     @Test
