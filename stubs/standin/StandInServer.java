@@ -20,6 +20,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 public class StandInServer {
@@ -107,7 +108,7 @@ public class StandInServer {
     final Set<String> verified = new HashSet<>();
     final Map<String, String> deleteOtps = new HashMap<>();
     // each request's URI, as a server's access log keeps it
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     StandInServer(int port) throws IOException {
         seed();
