@@ -44,7 +44,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sreercharipaynein.app.R;
 
 import java.io.ByteArrayInputStream;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -115,14 +114,14 @@ public class AadhaarATMICICI extends AppCompatActivity {
             startActivity(i);
             finish();
         }
-        progressBar = (ProgressBar) findViewById(R.id.pBar3);
-        ifscInput = (EditText) findViewById(R.id.etIFSC);
+        progressBar = findViewById(R.id.pBar3);
+        ifscInput = findViewById(R.id.etIFSC);
         ifscInput.setClickable(true);
         ifscInput.setFocusable(false);
         ifscInput.setInputType(InputType.TYPE_NULL);
-        mobileInput = (EditText) findViewById(R.id.etMobile);
-        nameInput = (EditText) findViewById(R.id.etName);
-        deviceSpinner = (Spinner) findViewById(R.id.spDevice);
+        mobileInput = findViewById(R.id.etMobile);
+        nameInput = findViewById(R.id.etName);
+        deviceSpinner = findViewById(R.id.spDevice);
         deviceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -230,18 +229,18 @@ public class AadhaarATMICICI extends AppCompatActivity {
             }
 
         });
-        aadhaarInput = (EditText) findViewById(R.id.etAadhaar);
-        ifscImageView = (ImageView) findViewById(R.id.imgIfsc);
-        cashWithdrawalButton = (Button) findViewById(R.id.cashWithdrawal);
-        balanceInquiryButton = (Button) findViewById(R.id.BalanceInquiry);
-        miniStatementButton = (Button) findViewById(R.id.MiniStatement);
+        aadhaarInput = findViewById(R.id.etAadhaar);
+        ifscImageView = findViewById(R.id.imgIfsc);
+        cashWithdrawalButton = findViewById(R.id.cashWithdrawal);
+        balanceInquiryButton = findViewById(R.id.BalanceInquiry);
+        miniStatementButton = findViewById(R.id.MiniStatement);
         Button ScanNowButton = findViewById(R.id.ScanNow);
-        amountInput = (EditText) findViewById(R.id.etAmount);
+        amountInput = findViewById(R.id.etAmount);
         amountHintView = findViewById(R.id.tv_amount_min_max);
-        TextView observationHeadingView = (TextView) findViewById(R.id.lblMessage1);
-        submitView = (TextView) findViewById(R.id.bttnSubmit);
-        ifscCodeView = (TextView) findViewById(R.id.etIFSCcode);
-        urlInput = (EditText) findViewById(R.id.etUrl);
+        TextView observationHeadingView = findViewById(R.id.lblMessage1);
+        submitView = findViewById(R.id.bttnSubmit);
+        ifscCodeView = findViewById(R.id.etIFSCcode);
+        urlInput = findViewById(R.id.etUrl);
 
 
         ifscInput.setOnClickListener(new View.OnClickListener() {
@@ -499,11 +498,11 @@ public class AadhaarATMICICI extends AppCompatActivity {
                             AlertDialog.Builder builder = new AlertDialog.Builder(AadhaarATMICICI.this);
                             LayoutInflater inflater = getLayoutInflater();
                             View dialogView = inflater.inflate(R.layout.list_view2, null);
-                            final EditText search = (EditText) dialogView.findViewById(R.id.search);
-                            ListView listView = (ListView) dialogView.findViewById(R.id.listView);
+                            final EditText search = dialogView.findViewById(R.id.search);
+                            ListView listView = dialogView.findViewById(R.id.listView);
 
-                            ifscView = (TextView) dialogView.findViewById(R.id.tvIfsc);
-                            bankNameView = (TextView) dialogView.findViewById(R.id.tvBankName);
+                            ifscView = dialogView.findViewById(R.id.tvIfsc);
+                            bankNameView = dialogView.findViewById(R.id.tvBankName);
 
                             listView.setAdapter(bankAdapter);
 
@@ -760,7 +759,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
 
     private static String getXmlValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         String OperatorRef = "";
         if (node != null) {
             OperatorRef = nodes.item(0).getNodeValue();
@@ -772,10 +771,10 @@ public class AadhaarATMICICI extends AppCompatActivity {
     final void showMessage(final String messagetxt) {
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
-        final TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        final TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
 
-        final Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        final Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
@@ -793,11 +792,11 @@ public class AadhaarATMICICI extends AppCompatActivity {
     private void showTitledMessage(String title, String messagetxt) {
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog_aadhaar_atm, viewGroup, false);
-        final TextView title1 = (TextView) dialogView.findViewById(R.id.title);
+        final TextView title1 = dialogView.findViewById(R.id.title);
         title1.setText(title);
-        final TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        final TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
-        final Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        final Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
@@ -849,8 +848,8 @@ public class AadhaarATMICICI extends AppCompatActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.ifsc_row, null);
-                holder.containerLayout = (LinearLayout) convertView.findViewById(R.id.llContainer);
-                holder.nameView = (TextView) convertView.findViewById(R.id.tvName);
+                holder.containerLayout = convertView.findViewById(R.id.llContainer);
+                holder.nameView = convertView.findViewById(R.id.tvName);
 
                 convertView.setTag(holder);
             } else {
@@ -930,8 +929,8 @@ public class AadhaarATMICICI extends AppCompatActivity {
     private void showStatementDialog() {
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_light_ministatement, viewGroup, false);
-        ImageButton bt_close = (ImageButton) dialogView.findViewById(R.id.bt_close);
-        RecyclerView rvstatement2 = (RecyclerView) dialogView.findViewById(R.id.rvstatement2);
+        ImageButton bt_close = dialogView.findViewById(R.id.bt_close);
+        RecyclerView rvstatement2 = dialogView.findViewById(R.id.rvstatement2);
 
         GridLayoutManager layoutManager2 = new GridLayoutManager(AadhaarATMICICI.this, 1);
         rvstatement2.setLayoutManager(layoutManager2);

@@ -403,8 +403,8 @@ public class ActivityAePSReport extends AppCompatActivity
                     + URLEncoder.encode(typeId, "UTF-8") + "&statusId="
                     + URLEncoder.encode(statusId, "UTF-8");
 
-            gridView = (GridView) findViewById(R.id.gridView);
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            gridView = findViewById(R.id.gridView);
+            progressBar = findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
             transactions = new ArrayList<TransactionItem>();
             transactionAdapter = new TransactionAdapter(this, R.layout.aeps_history_layout, transactions);
@@ -558,7 +558,7 @@ public class ActivityAePSReport extends AppCompatActivity
         NodeList nlList = eElement.getElementsByTagName(sTag).item(0)
                 .getChildNodes();
 
-        Node nValue = (Node) nlList.item(0);
+        Node nValue = nlList.item(0);
         String temp="";
         if(nValue!=null)
         {

@@ -67,7 +67,7 @@ public class ActivityAePSSlabDetails extends AppCompatActivity {
 
             FEED_URL = ServerConfig.getBaseUrl(getApplicationContext()) + "getaepscomm.aspx?UserName="
                     + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null),"UTF-8");
-            progressBar=(ProgressBar)findViewById(R.id.progressBar);
+            progressBar=findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
             new HttpRequestTask(ActivityAePSSlabDetails.this, FEED_URL, new ResponseCallback() {
                 @Override
@@ -171,7 +171,7 @@ public class ActivityAePSSlabDetails extends AppCompatActivity {
         NodeList nlList = eElement.getElementsByTagName(sTag).item(0)
                 .getChildNodes();
 
-        Node nValue = (Node) nlList.item(0);
+        Node nValue = nlList.item(0);
         String temp="";
         if(nValue!=null)
         {

@@ -101,12 +101,12 @@ public class ActivityAepsOnboarding extends AppCompatActivity {
 
     private void showSuccessDialog(String messagetxt) {
 
-        ViewGroup vg2 = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup vg2 = findViewById(android.R.id.content);
         LayoutInflater inflater2 = LayoutInflater.from(this);
         View dialogView = inflater2.inflate(R.layout.my_dialog, vg2, false);
-        TextView tv = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tv = dialogView.findViewById(R.id.tvDialogText);
         tv.setText(messagetxt);
-        final Button b = (Button) dialogView.findViewById(R.id.buttonOk);
+        final Button b = dialogView.findViewById(R.id.buttonOk);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -217,21 +217,21 @@ public class ActivityAepsOnboarding extends AppCompatActivity {
     private static String getXmlValue(String tag, Element element) {
         String OperatorRef = "";
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         if (node != null) {
-            OperatorRef = ((Node) nodes.item(0)).getNodeValue();
+            OperatorRef = nodes.item(0).getNodeValue();
         }
         return OperatorRef;
     }
 
     private void showErrorDialog(String messagetxt) {
 
-        ViewGroup vg2 = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup vg2 = findViewById(android.R.id.content);
         LayoutInflater inflater2 = LayoutInflater.from(this);
         View dialogView = inflater2.inflate(R.layout.my_dialog, vg2, false);
-        TextView tv = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tv = dialogView.findViewById(R.id.tvDialogText);
         tv.setText(messagetxt);
-        final Button b = (Button) dialogView.findViewById(R.id.buttonOk);
+        final Button b = dialogView.findViewById(R.id.buttonOk);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 

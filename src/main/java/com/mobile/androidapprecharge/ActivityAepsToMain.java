@@ -136,7 +136,7 @@ public class ActivityAepsToMain extends AppCompatActivity {
 
         loader = LoadingDialog.getInstance();
 
-        Button bttn_send = (Button) findViewById(R.id.bttnSend);
+        Button bttn_send = findViewById(R.id.bttnSend);
         balanceText = findViewById(R.id.tvMain);
         aepsBalanceText = findViewById(R.id.tvAePS);
         balanceText.setText(Html.fromHtml("₹ " + prefs.getString("Balance", null)));
@@ -212,21 +212,21 @@ public class ActivityAepsToMain extends AppCompatActivity {
     private static String getXmlValue(String tag, Element element) {
         String OperatorRef = "";
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         if (node != null) {
-            OperatorRef = ((Node) nodes.item(0)).getNodeValue();
+            OperatorRef = nodes.item(0).getNodeValue();
         }
         return OperatorRef;
     }
 
     private void showMessageDialog(String messagetxt) {
 
-        ViewGroup vg2 = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup vg2 = findViewById(android.R.id.content);
         LayoutInflater inflater2 = LayoutInflater.from(this);
         View dialogView = inflater2.inflate(R.layout.my_dialog, vg2, false);
-        TextView tv = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tv = dialogView.findViewById(R.id.tvDialogText);
         tv.setText(messagetxt);
-        final Button b = (Button) dialogView.findViewById(R.id.buttonOk);
+        final Button b = dialogView.findViewById(R.id.buttonOk);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -245,12 +245,12 @@ public class ActivityAepsToMain extends AppCompatActivity {
 
     private void showDialog(String messagetxt) {
 
-        ViewGroup vg2 = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup vg2 = findViewById(android.R.id.content);
         LayoutInflater inflater2 = LayoutInflater.from(this);
         View dialogView = inflater2.inflate(R.layout.my_dialog, vg2, false);
-        TextView tv = (TextView) dialogView.findViewById(R.id.tvDialogText);
+        TextView tv = dialogView.findViewById(R.id.tvDialogText);
         tv.setText(messagetxt);
-        final Button b = (Button) dialogView.findViewById(R.id.buttonOk);
+        final Button b = dialogView.findViewById(R.id.buttonOk);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 

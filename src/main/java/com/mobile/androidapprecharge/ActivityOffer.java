@@ -75,12 +75,12 @@ public class ActivityOffer extends AppCompatActivity {
         intent = getIntent();
         operatorName = intent.getStringExtra("operator1");
         intent.getStringExtra("no1");
-        stateSpinner = (Spinner) findViewById(R.id.spState);
-        arrowImage = (ImageView) findViewById(R.id.imgErrow);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        operatorLabel = (TextView) findViewById(R.id.tvOperator);
+        stateSpinner = findViewById(R.id.spState);
+        arrowImage = findViewById(R.id.imgErrow);
+        progressBar = findViewById(R.id.progressBar);
+        operatorLabel = findViewById(R.id.tvOperator);
         operatorLabel.setText(operatorName);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -201,7 +201,7 @@ public class ActivityOffer extends AppCompatActivity {
             @Override
             public void onResponse(String responseData) {
                 parsePlans(responseData);
-                viewPager = (ViewPager) findViewById(R.id.viewPager);
+                viewPager = findViewById(R.id.viewPager);
                 PlanPagerAdapter adapter = new PlanPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(),planIndexes);
                 viewPager.setAdapter(adapter);
                 // keep the tabs and the pages in step in both directions
@@ -278,11 +278,11 @@ public class ActivityOffer extends AppCompatActivity {
     }
     private void showErrorDialog(String messagetxt) {
 
-        ViewGroup viewGroup = (ViewGroup) this.findViewById(android.R.id.content);
+        ViewGroup viewGroup = this.findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView tvDialogText=(TextView)dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText=dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
-        Button buttonOk = (Button)dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
@@ -297,11 +297,11 @@ public class ActivityOffer extends AppCompatActivity {
     }
     private void showErrorAndFinish(String messagetxt) {
 
-        ViewGroup viewGroup = (ViewGroup) this.findViewById(android.R.id.content);
+        ViewGroup viewGroup = this.findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView tvDialogText=(TextView)dialogView.findViewById(R.id.tvDialogText);
+        TextView tvDialogText=dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
-        Button buttonOk = (Button)dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
@@ -318,7 +318,7 @@ public class ActivityOffer extends AppCompatActivity {
 
     private static String getElementText(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         String OperatorRef = "";
         if (node != null)
             OperatorRef = nodeList.item(0).getNodeValue();

@@ -54,8 +54,8 @@ public class ActivityPayoutBanks extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        bankGrid = (GridView) findViewById(R.id.gridView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        bankGrid = findViewById(R.id.gridView);
+        progressBar = findViewById(R.id.progressBar);
         bankGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -154,7 +154,7 @@ public class ActivityPayoutBanks extends AppCompatActivity {
     }
     private static String getElementText(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         String OperatorRef = "";
         if (node != null)
             OperatorRef = nodeList.item(0).getNodeValue();

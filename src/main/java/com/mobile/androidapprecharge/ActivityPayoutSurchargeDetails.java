@@ -45,8 +45,8 @@ public class ActivityPayoutSurchargeDetails extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle("Payout Surcharge");
-        gstText=(TextView)findViewById(R.id.tv_GST);
-        surchargeList = (RecyclerView) findViewById(R.id.rvstatement2);
+        gstText=findViewById(R.id.tv_GST);
+        surchargeList = findViewById(R.id.rvstatement2);
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 1);
         surchargeList.setLayoutManager(mGridLayoutManager);
         surchargeList.setHasFixedSize(true);
@@ -56,7 +56,7 @@ public class ActivityPayoutSurchargeDetails extends AppCompatActivity {
         try {
             String FEED_URL = ServerConfig.getBaseUrl(getApplicationContext()) + "getpayoutsurcharge.aspx";
 
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar = findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
             new HttpPostTask(ActivityPayoutSurchargeDetails.this, FEED_URL, ServerConfig.credentials(prefs), new ResponseCallback() {
                 @Override
@@ -137,7 +137,7 @@ public class ActivityPayoutSurchargeDetails extends AppCompatActivity {
     }
     private static String getElementText(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
+        Node node = nodeList.item(0);
         String OperatorRef = "";
         if (node != null)
             OperatorRef = nodeList.item(0).getNodeValue();

@@ -67,13 +67,13 @@ public class ActivityUtilityReport extends AppCompatActivity implements
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        userSpinner = (Spinner) findViewById(R.id.spUsers);
-        fromField = (EditText) findViewById(R.id.etFrom);
-        toField = (EditText) findViewById(R.id.etTo);
-        errorImage = (ImageView) findViewById(R.id.imgErrow);
-        fromButton = (ImageButton) findViewById(R.id.imgFrom);
-        toButton = (ImageButton) findViewById(R.id.imgTo);
-        searchButton = (Button) findViewById(R.id.bttnSearch);
+        userSpinner = findViewById(R.id.spUsers);
+        fromField = findViewById(R.id.etFrom);
+        toField = findViewById(R.id.etTo);
+        errorImage = findViewById(R.id.imgErrow);
+        fromButton = findViewById(R.id.imgFrom);
+        toButton = findViewById(R.id.imgTo);
+        searchButton = findViewById(R.id.bttnSearch);
         final Calendar myCalendar = Calendar.getInstance();
         final Calendar myCalendar2 = Calendar.getInstance();
         final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
@@ -266,7 +266,7 @@ public class ActivityUtilityReport extends AppCompatActivity implements
     }
 
     public void showHeader() {
-        TableLayout tl = (TableLayout) findViewById(R.id.table);
+        TableLayout tl = findViewById(R.id.table);
         tl.removeAllViews();
         TableRow trh = new TableRow(this);
         trh.setLayoutParams(rowParams());
@@ -287,7 +287,7 @@ public class ActivityUtilityReport extends AppCompatActivity implements
                     + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password="
                     + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
 
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar = findViewById(R.id.progressBar);
 
             new HttpRequestTask(ActivityUtilityReport.this, FEED_URL, new ResponseCallback() {
 
@@ -406,7 +406,7 @@ public class ActivityUtilityReport extends AppCompatActivity implements
                     + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&from=" + fromDate
                     + "&to=" + toDate + "&rtype=" + URLEncoder.encode(reportType, "UTF-8");
 
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar = findViewById(R.id.progressBar);
 
             new HttpRequestTask(ActivityUtilityReport.this, FEED_URL, new ResponseCallback() {
 
@@ -425,7 +425,7 @@ public class ActivityUtilityReport extends AppCompatActivity implements
                     showHeader();
                     if (result == 0) {
                         int numCompanies = ids.length;
-                        TableLayout tl = (TableLayout) findViewById(R.id.table);
+                        TableLayout tl = findViewById(R.id.table);
                         for (int i = 0; i < numCompanies; i++) {
                             TableRow tr = new TableRow(ActivityUtilityReport.this);
                             tr.setLayoutParams(rowParams());
@@ -556,13 +556,13 @@ public class ActivityUtilityReport extends AppCompatActivity implements
 
 
     private static String getTagValue(String sTag, Element eElement) {
-        NodeList nlList = ((Element) eElement.getElementsByTagName(sTag).item(
-                0)).getChildNodes();
-        Node nValue = (Node) nlList.item(0);
+        NodeList nlList = eElement.getElementsByTagName(sTag).item(
+                0).getChildNodes();
+        Node nValue = nlList.item(0);
 
         String OperatorRef = "";
         if (nValue != null)
-            OperatorRef = ((Node) nlList.item(0)).getNodeValue();
+            OperatorRef = nlList.item(0).getNodeValue();
         return OperatorRef;
     }
 

@@ -229,7 +229,7 @@ public class PayoutToBank2 extends AppCompatActivity {
 
         loadingDialog = LoadingDialog.getInstance();
         //----------button---------------------
-        Button bttnSend = (Button) findViewById(R.id.bttnSend);
+        Button bttnSend = findViewById(R.id.bttnSend);
         balanceView = findViewById(R.id.aepsBalance);
 
         balanceView.setText("\u20B9 "+prefs.getString(
@@ -245,15 +245,15 @@ public class PayoutToBank2 extends AppCompatActivity {
         accountTypeView = findViewById(R.id.tv_account_type);
         accountEntryLayout = findViewById(R.id.ll_et_account_all);
         // -----------editText---------------
-        etConfirmAmount=(EditText) findViewById(R.id.etConfirmAmount);
-        pinEdit = (EditText) findViewById(R.id.etPIN);
-        amountEdit = (EditText)findViewById(R.id.Amount);
+        etConfirmAmount=findViewById(R.id.etConfirmAmount);
+        pinEdit = findViewById(R.id.etPIN);
+        amountEdit = findViewById(R.id.Amount);
         accountNoEdit = findViewById(R.id.AccountNo);
         etIfsc  = findViewById(R.id.IFSC);
         etAccountName = findViewById(R.id.AccountName);
         etMobile = findViewById(R.id.MobileNo);
-        bankEdit = (EditText)findViewById(R.id.Bank);
-        branchEdit = (EditText)findViewById(R.id.Branch);
+        bankEdit = findViewById(R.id.Bank);
+        branchEdit = findViewById(R.id.Branch);
 
         accountTypeSpinner = findViewById(R.id.spAccountType);
 
@@ -302,7 +302,7 @@ public class PayoutToBank2 extends AppCompatActivity {
 
         infoView = findViewById(R.id.tv_info);
 
-        modeSpinner = (Spinner) findViewById(R.id.spMode);
+        modeSpinner = findViewById(R.id.spMode);
 
         modeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
@@ -827,11 +827,11 @@ public class PayoutToBank2 extends AppCompatActivity {
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(PayoutToBank2.this)
                 .inflate(R.layout.my_dialog, viewGroup, false);
-        TextView tvDialogText = (TextView) dialogView
+        TextView tvDialogText = dialogView
                 .findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
 
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 PayoutToBank2.this);
@@ -858,11 +858,11 @@ public class PayoutToBank2 extends AppCompatActivity {
 
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(PayoutToBank2.this).inflate(R.layout.my_dialog, viewGroup, false);
-        TextView tvDialogText = (TextView) dialogView
+        TextView tvDialogText = dialogView
                 .findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
 
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(PayoutToBank2.this);
