@@ -46,7 +46,6 @@ import com.sreercharipaynein.app.R;
 import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -69,7 +68,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
     ImageView ifscImageView;
     TextView submitView;
 
-    LoadingDialog progressHelper;
+    LoadingDialog loadingDialog;
 
     AlertDialog bankDialog;
     ArrayList<RechargeItem> deviceItems;
@@ -107,9 +106,9 @@ public class AadhaarATMICICI extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        progressHelper = LoadingDialog.getInstance();
-        String myVar = prefs.getString("AePSOnboarding", null);
-        if (myVar.equalsIgnoreCase("false")) {
+        loadingDialog = LoadingDialog.getInstance();
+        String aepsOnboarding = prefs.getString("AePSOnboarding", null);
+        if (aepsOnboarding.equalsIgnoreCase("false")) {
             Intent i = new Intent(getApplicationContext(), ActivityAepsOnboarding.class);
             startActivity(i);
             finish();
@@ -245,13 +244,13 @@ public class AadhaarATMICICI extends AppCompatActivity {
 
         ifscInput.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                progressHelper.show(AadhaarATMICICI.this, getString(R.string.title_pleasewait), false);
+                loadingDialog.show(AadhaarATMICICI.this, getString(R.string.title_pleasewait), false);
                 Thread t = new Thread(new Runnable() {
                     public void run() {
                         try {
-                            String GST_URL = ServerConfig.getBaseUrl(getApplicationContext()) +
+                            String FEED_URL = ServerConfig.getBaseUrl(getApplicationContext()) +
                                     "getifscaeps2.aspx?" + "Type=Aeps";
-                            fetchBankList(GST_URL);
+                            fetchBankList(FEED_URL);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -264,13 +263,13 @@ public class AadhaarATMICICI extends AppCompatActivity {
         ifscImageView.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                progressHelper.show(AadhaarATMICICI.this, getString(R.string.title_pleasewait), false);
+                loadingDialog.show(AadhaarATMICICI.this, getString(R.string.title_pleasewait), false);
                 Thread t = new Thread(new Runnable() {
                     public void run() {
                         try {
-                            String GST_URL = ServerConfig.getBaseUrl(getApplicationContext()) +
+                            String FEED_URL = ServerConfig.getBaseUrl(getApplicationContext()) +
                                     "getifscaeps2.aspx?" + "Type=Aeps";
-                            fetchBankList(GST_URL);
+                            fetchBankList(FEED_URL);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -357,8 +356,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                CharSequence amountToStr = s;
-                String StringAmount = String.valueOf(amountToStr);
+                String StringAmount = String.valueOf(s);
                 try {
 
                     int firstVal = Integer.parseInt(StringAmount);
@@ -468,7 +466,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        progressHelper.dismiss();
+                        loadingDialog.dismiss();
                         Document doc = null;
                         try {
                             bankList = new ArrayList<BankInfo>();
@@ -550,7 +548,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
 
                         break;
                     case 2:
-                        progressHelper.dismiss();
+                        loadingDialog.dismiss();
                         try {
 
 
@@ -584,9 +582,6 @@ public class AadhaarATMICICI extends AppCompatActivity {
 
 
                                                 Date dt = new Date();
-                                                Calendar c1 = Calendar.getInstance();
-                                                c1.setTime(dt);
-                                                dt = c1.getTime();
                                                 final String fDate = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss a").format(dt);
 
                                                 final String Amount = getXmlValue("Amount", firstPersonElement);
@@ -682,7 +677,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
             try {
                 responseThread = new ResponseThread(this, intent);
                 responseThread.start();
-                progressHelper.show(AadhaarATMICICI.this, getString(R.string.title_pleasewait), false);
+                loadingDialog.show(AadhaarATMICICI.this, getString(R.string.title_pleasewait), false);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -721,7 +716,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
                 @Override
                 public void onError() {
                     Toast.makeText(AadhaarATMICICI.this, "Server Error", Toast.LENGTH_SHORT).show();
-                    progressHelper.dismiss();
+                    loadingDialog.dismiss();
                 }
             });
             httpRequestTask.execute();
@@ -746,7 +741,7 @@ public class AadhaarATMICICI extends AppCompatActivity {
                 @Override
                 public void onError() {
                     Toast.makeText(AadhaarATMICICI.this, "Server Error", Toast.LENGTH_SHORT).show();
-                    progressHelper.dismiss();
+                    loadingDialog.dismiss();
                 }
             });
             httpQueryTask.execute();
@@ -760,11 +755,11 @@ public class AadhaarATMICICI extends AppCompatActivity {
     private static String getXmlValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = nodes.item(0);
-        String OperatorRef = "";
+        String value = "";
         if (node != null) {
-            OperatorRef = nodes.item(0).getNodeValue();
+            value = nodes.item(0).getNodeValue();
         }
-        return OperatorRef;
+        return value;
 
     }
 
@@ -792,8 +787,8 @@ public class AadhaarATMICICI extends AppCompatActivity {
     private void showTitledMessage(String title, String messagetxt) {
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog_aadhaar_atm, viewGroup, false);
-        final TextView title1 = dialogView.findViewById(R.id.title);
-        title1.setText(title);
+        final TextView titleView = dialogView.findViewById(R.id.title);
+        titleView.setText(title);
         final TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
         tvDialogText.setText(messagetxt);
         final Button buttonOk = dialogView.findViewById(R.id.buttonOk);
@@ -819,9 +814,9 @@ public class AadhaarATMICICI extends AppCompatActivity {
         private ArrayList<BankInfo> filteredBanks;
 
         public BankListAdapter(Context context,
-                               ArrayList<BankInfo> mProductArrayList) {
-            this.allBanks = mProductArrayList;
-            this.filteredBanks = mProductArrayList;
+                               ArrayList<BankInfo> banks) {
+            this.allBanks = banks;
+            this.filteredBanks = banks;
             inflater = LayoutInflater.from(context);
 
         }
@@ -932,8 +927,8 @@ public class AadhaarATMICICI extends AppCompatActivity {
         ImageButton bt_close = dialogView.findViewById(R.id.bt_close);
         RecyclerView rvstatement2 = dialogView.findViewById(R.id.rvstatement2);
 
-        GridLayoutManager layoutManager2 = new GridLayoutManager(AadhaarATMICICI.this, 1);
-        rvstatement2.setLayoutManager(layoutManager2);
+        GridLayoutManager layoutManager = new GridLayoutManager(AadhaarATMICICI.this, 1);
+        rvstatement2.setLayoutManager(layoutManager);
         rvstatement2.setHasFixedSize(true);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.NewDialog);

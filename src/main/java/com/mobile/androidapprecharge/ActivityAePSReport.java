@@ -304,10 +304,10 @@ public class ActivityAePSReport extends AppCompatActivity
                     }
 
                 }
-                ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String>(ActivityAePSReport.this, android.R.layout.simple_spinner_item, userNames);
+                ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(ActivityAePSReport.this, android.R.layout.simple_spinner_item, userNames);
 
-                spinnerArrayAdapter1.setDropDownViewResource(R.layout.simple_dialog);
-                userSpinner.setAdapter(spinnerArrayAdapter1);
+                spinnerArrayAdapter.setDropDownViewResource(R.layout.simple_dialog);
+                userSpinner.setAdapter(spinnerArrayAdapter);
             }
             else {
                 Toast.makeText(getApplicationContext(), "No Type found", Toast.LENGTH_LONG).show();
@@ -379,10 +379,10 @@ public class ActivityAePSReport extends AppCompatActivity
                     }
 
                 }
-                ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String>(ActivityAePSReport.this, android.R.layout.simple_spinner_item, statusNames);
+                ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(ActivityAePSReport.this, android.R.layout.simple_spinner_item, statusNames);
 
-                spinnerArrayAdapter1.setDropDownViewResource(R.layout.simple_dialog);
-                statusSpinner.setAdapter(spinnerArrayAdapter1);
+                spinnerArrayAdapter.setDropDownViewResource(R.layout.simple_dialog);
+                statusSpinner.setAdapter(spinnerArrayAdapter);
             }
             else {
                 Toast.makeText(getApplicationContext(), "No Status found", Toast.LENGTH_LONG).show();

@@ -52,8 +52,8 @@ public class ActivityAePSSlabDetails extends AppCompatActivity {
         statementAmountView=findViewById(R.id.tv_statementAmount);
         tdsView=findViewById(R.id.tv_TDS);
         slabList=findViewById(R.id.rvstatement2);
-        GridLayoutManager layoutManager2=new GridLayoutManager(this,1);
-        slabList.setLayoutManager(layoutManager2);
+        GridLayoutManager layoutManager=new GridLayoutManager(this,1);
+        slabList.setLayoutManager(layoutManager);
         slabList.setHasFixedSize(true);
         loadSlabs();
 

@@ -101,9 +101,9 @@ public class ActivityAepsOnboarding extends AppCompatActivity {
 
     private void showSuccessDialog(String messagetxt) {
 
-        ViewGroup vg2 = findViewById(android.R.id.content);
-        LayoutInflater inflater2 = LayoutInflater.from(this);
-        View dialogView = inflater2.inflate(R.layout.my_dialog, vg2, false);
+        ViewGroup viewGroup = findViewById(android.R.id.content);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View dialogView = inflater.inflate(R.layout.my_dialog, viewGroup, false);
         TextView tv = dialogView.findViewById(R.id.tvDialogText);
         tv.setText(messagetxt);
         final Button b = dialogView.findViewById(R.id.buttonOk);
@@ -215,20 +215,20 @@ public class ActivityAepsOnboarding extends AppCompatActivity {
     }
 
     private static String getXmlValue(String tag, Element element) {
-        String OperatorRef = "";
+        String value = "";
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = nodes.item(0);
         if (node != null) {
-            OperatorRef = nodes.item(0).getNodeValue();
+            value = nodes.item(0).getNodeValue();
         }
-        return OperatorRef;
+        return value;
     }
 
     private void showErrorDialog(String messagetxt) {
 
-        ViewGroup vg2 = findViewById(android.R.id.content);
-        LayoutInflater inflater2 = LayoutInflater.from(this);
-        View dialogView = inflater2.inflate(R.layout.my_dialog, vg2, false);
+        ViewGroup viewGroup = findViewById(android.R.id.content);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View dialogView = inflater.inflate(R.layout.my_dialog, viewGroup, false);
         TextView tv = dialogView.findViewById(R.id.tvDialogText);
         tv.setText(messagetxt);
         final Button b = dialogView.findViewById(R.id.buttonOk);

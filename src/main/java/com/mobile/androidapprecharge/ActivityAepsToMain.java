@@ -107,8 +107,8 @@ public class ActivityAepsToMain extends AppCompatActivity {
                             String strstatus = getXmlValue("status", firstPersonElement);
 
                             if(strstatus.equals("Success")) {
-                                String name = getXmlValue("Amount", firstPersonElement);
-                                confirmAmountField.setText(""+name);
+                                String amount = getXmlValue("Amount", firstPersonElement);
+                                confirmAmountField.setText(amount);
                             }else{
                                 confirmAmountField.setText("");
                             }
@@ -210,20 +210,20 @@ public class ActivityAepsToMain extends AppCompatActivity {
     }
 
     private static String getXmlValue(String tag, Element element) {
-        String OperatorRef = "";
+        String value = "";
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = nodes.item(0);
         if (node != null) {
-            OperatorRef = nodes.item(0).getNodeValue();
+            value = nodes.item(0).getNodeValue();
         }
-        return OperatorRef;
+        return value;
     }
 
     private void showMessageDialog(String messagetxt) {
 
-        ViewGroup vg2 = findViewById(android.R.id.content);
-        LayoutInflater inflater2 = LayoutInflater.from(this);
-        View dialogView = inflater2.inflate(R.layout.my_dialog, vg2, false);
+        ViewGroup viewGroup = findViewById(android.R.id.content);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View dialogView = inflater.inflate(R.layout.my_dialog, viewGroup, false);
         TextView tv = dialogView.findViewById(R.id.tvDialogText);
         tv.setText(messagetxt);
         final Button b = dialogView.findViewById(R.id.buttonOk);
@@ -245,9 +245,9 @@ public class ActivityAepsToMain extends AppCompatActivity {
 
     private void showDialog(String messagetxt) {
 
-        ViewGroup vg2 = findViewById(android.R.id.content);
-        LayoutInflater inflater2 = LayoutInflater.from(this);
-        View dialogView = inflater2.inflate(R.layout.my_dialog, vg2, false);
+        ViewGroup viewGroup = findViewById(android.R.id.content);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View dialogView = inflater.inflate(R.layout.my_dialog, viewGroup, false);
         TextView tv = dialogView.findViewById(R.id.tvDialogText);
         tv.setText(messagetxt);
         final Button b = dialogView.findViewById(R.id.buttonOk);

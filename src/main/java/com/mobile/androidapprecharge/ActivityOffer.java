@@ -319,10 +319,10 @@ public class ActivityOffer extends AppCompatActivity {
     private static String getElementText(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = nodeList.item(0);
-        String OperatorRef = "";
+        String value = "";
         if (node != null)
-            OperatorRef = nodeList.item(0).getNodeValue();
-        return OperatorRef;
+            value = nodeList.item(0).getNodeValue();
+        return value;
 
     }
     @Override

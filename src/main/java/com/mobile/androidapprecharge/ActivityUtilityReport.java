@@ -75,7 +75,7 @@ public class ActivityUtilityReport extends AppCompatActivity implements
         toButton = findViewById(R.id.imgTo);
         searchButton = findViewById(R.id.bttnSearch);
         final Calendar myCalendar = Calendar.getInstance();
-        final Calendar myCalendar2 = Calendar.getInstance();
+        final Calendar toCalendar = Calendar.getInstance();
         final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
 
             @Override
@@ -99,8 +99,8 @@ public class ActivityUtilityReport extends AppCompatActivity implements
         String month = (myCalendar.get(Calendar.MONTH) + 1) + "";
         String day = myCalendar.get(Calendar.DAY_OF_MONTH) + "";
 
-        String ddMonth = (myCalendar2.get(Calendar.MONTH) + 1) + "";
-        String dday = myCalendar2.get(Calendar.DAY_OF_MONTH) + "";
+        String ddMonth = (toCalendar.get(Calendar.MONTH) + 1) + "";
+        String dday = toCalendar.get(Calendar.DAY_OF_MONTH) + "";
         fromDate = (day.length() == 1 ? "0"
                 + myCalendar.get(Calendar.DAY_OF_MONTH) : ""
                 + myCalendar.get(Calendar.DAY_OF_MONTH))
@@ -112,23 +112,23 @@ public class ActivityUtilityReport extends AppCompatActivity implements
                 + myCalendar.get(Calendar.YEAR);
         fromField.setText(fromDate);
         toDate = (dday.length() == 1 ? "0"
-                + myCalendar2.get(Calendar.DAY_OF_MONTH) : ""
-                + myCalendar2.get(Calendar.DAY_OF_MONTH))
+                + toCalendar.get(Calendar.DAY_OF_MONTH) : ""
+                + toCalendar.get(Calendar.DAY_OF_MONTH))
                 + "-"
                 + (ddMonth.length() == 1 ? "0"
-                + (myCalendar2.get(Calendar.MONTH) + 1) : ""
-                + (myCalendar2.get(Calendar.MONTH) + 1))
+                + (toCalendar.get(Calendar.MONTH) + 1) : ""
+                + (toCalendar.get(Calendar.MONTH) + 1))
                 + "-"
-                + myCalendar2.get(Calendar.YEAR);
+                + toCalendar.get(Calendar.YEAR);
         toField.setText(toDate);
         final DatePickerDialog.OnDateSetListener date2 = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year,
                                   int monthOfYear, int dayOfMonth) {
-                myCalendar2.set(Calendar.YEAR, year);
-                myCalendar2.set(Calendar.MONTH, monthOfYear);
-                myCalendar2.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                toCalendar.set(Calendar.YEAR, year);
+                toCalendar.set(Calendar.MONTH, monthOfYear);
+                toCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 String month = (monthOfYear + 1) + "";
                 if (month.length() == 1)
                     month = "0" + (monthOfYear + 1);
@@ -155,8 +155,8 @@ public class ActivityUtilityReport extends AppCompatActivity implements
             @Override
             public void onClick(View view) {
                 new DatePickerDialog(ActivityUtilityReport.this, R.style.DialogTheme, date2,
-                        myCalendar2.get(Calendar.YEAR), myCalendar2
-                        .get(Calendar.MONTH), myCalendar2
+                        toCalendar.get(Calendar.YEAR), toCalendar
+                        .get(Calendar.MONTH), toCalendar
                         .get(Calendar.DAY_OF_MONTH)).show();
             }
         });
@@ -175,8 +175,8 @@ public class ActivityUtilityReport extends AppCompatActivity implements
             @Override
             public void onClick(View view) {
                 new DatePickerDialog(ActivityUtilityReport.this, R.style.DialogTheme, date2,
-                        myCalendar2.get(Calendar.YEAR), myCalendar2
-                        .get(Calendar.MONTH), myCalendar2
+                        toCalendar.get(Calendar.YEAR), toCalendar
+                        .get(Calendar.MONTH), toCalendar
                         .get(Calendar.DAY_OF_MONTH)).show();
             }
         });
@@ -299,9 +299,9 @@ public class ActivityUtilityReport extends AppCompatActivity implements
 
 
                     if (result == 1) {
-                        ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String>(ActivityUtilityReport.this, android.R.layout.simple_spinner_item, userNames);
-                        spinnerArrayAdapter1.setDropDownViewResource(R.layout.simple_dialog);
-                        userSpinner.setAdapter(spinnerArrayAdapter1);
+                        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(ActivityUtilityReport.this, android.R.layout.simple_spinner_item, userNames);
+                        spinnerArrayAdapter.setDropDownViewResource(R.layout.simple_dialog);
+                        userSpinner.setAdapter(spinnerArrayAdapter);
                     }
                     else {
                         Toast.makeText(ActivityUtilityReport.this, responseData, Toast.LENGTH_SHORT).show();
@@ -424,9 +424,9 @@ public class ActivityUtilityReport extends AppCompatActivity implements
 
                     showHeader();
                     if (result == 0) {
-                        int numCompanies = ids.length;
+                        int rowCount = ids.length;
                         TableLayout tl = findViewById(R.id.table);
-                        for (int i = 0; i < numCompanies; i++) {
+                        for (int i = 0; i < rowCount; i++) {
                             TableRow tr = new TableRow(ActivityUtilityReport.this);
                             tr.setLayoutParams(rowParams());
 
@@ -560,10 +560,10 @@ public class ActivityUtilityReport extends AppCompatActivity implements
                 0).getChildNodes();
         Node nValue = nlList.item(0);
 
-        String OperatorRef = "";
+        String value = "";
         if (nValue != null)
-            OperatorRef = nlList.item(0).getNodeValue();
-        return OperatorRef;
+            value = nlList.item(0).getNodeValue();
+        return value;
     }
 
     @Override

@@ -379,7 +379,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<Beneficiary> {
     private void sendTransferRequest(String myurl) {
         try {
             System.out.println("output:........" + myurl.replaceAll("Password=[^&]*", "Password=***"));
-            HttpRequestTask asyncHttpURLConnection = new HttpRequestTask(context, myurl, new ResponseCallback() {
+            HttpRequestTask httpRequestTask = new HttpRequestTask(context, myurl, new ResponseCallback() {
                 @Override
                 public void onResponse(String responseData) {
                     BeneficiaryAdapter.this.responseData = responseData;
@@ -392,7 +392,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<Beneficiary> {
                     loadingDialog.dismiss();
                 }
             });
-            asyncHttpURLConnection.execute();
+            httpRequestTask.execute();
 
         } catch (Exception ex) {
             responseData = ex.getMessage();
@@ -403,7 +403,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<Beneficiary> {
     private void sendDeleteOtpRequest(String myurl) {
         try {
             System.out.println("output:........" + myurl.replaceAll("Password=[^&]*", "Password=***"));
-            HttpRequestTask asyncHttpURLConnection = new HttpRequestTask(context, myurl, new ResponseCallback() {
+            HttpRequestTask httpRequestTask = new HttpRequestTask(context, myurl, new ResponseCallback() {
                 @Override
                 public void onResponse(String responseData) {
                     BeneficiaryAdapter.this.responseData = responseData;
@@ -416,7 +416,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<Beneficiary> {
                     loadingDialog.dismiss();
                 }
             });
-            asyncHttpURLConnection.execute();
+            httpRequestTask.execute();
 
         } catch (Exception ex) {
             responseData = ex.getMessage();
@@ -427,7 +427,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<Beneficiary> {
     final void sendDeleteRequest(String myurl) {
         try {
             System.out.println("output:........" + myurl.replaceAll("Password=[^&]*", "Password=***"));
-            HttpRequestTask asyncHttpURLConnection = new HttpRequestTask(context, myurl, new ResponseCallback() {
+            HttpRequestTask httpRequestTask = new HttpRequestTask(context, myurl, new ResponseCallback() {
                 @Override
                 public void onResponse(String responseData) {
                     BeneficiaryAdapter.this.responseData = responseData;
@@ -440,7 +440,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<Beneficiary> {
                     loadingDialog.dismiss();
                 }
             });
-            asyncHttpURLConnection.execute();
+            httpRequestTask.execute();
 
         } catch (Exception ex) {
             responseData = ex.getMessage();
@@ -452,7 +452,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<Beneficiary> {
     final void sendVerifyRequest(String myurl) {
         try {
             System.out.println("output:........" + myurl.replaceAll("Password=[^&]*", "Password=***"));
-            HttpRequestTask asyncHttpURLConnection = new HttpPostTask(context, myurl, ServerConfig.credentials(prefs), new ResponseCallback() {
+            HttpRequestTask httpRequestTask = new HttpPostTask(context, myurl, ServerConfig.credentials(prefs), new ResponseCallback() {
                 @Override
                 public void onResponse(String responseData) {
                     BeneficiaryAdapter.this.responseData = responseData;
@@ -465,7 +465,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<Beneficiary> {
                     loadingDialog.dismiss();
                 }
             });
-            asyncHttpURLConnection.execute();
+            httpRequestTask.execute();
 
         } catch (Exception ex) {
             responseData = ex.getMessage();
@@ -477,11 +477,11 @@ public class BeneficiaryAdapter extends ArrayAdapter<Beneficiary> {
     private static String getXmlValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = nodes.item(0);
-        String OperatorRef = "";
+        String value = "";
         if (node != null) {
-            OperatorRef = nodes.item(0).getNodeValue();
+            value = nodes.item(0).getNodeValue();
         }
-        return OperatorRef;
+        return value;
     }
 
     private void showMessage(String messagetxt) {

@@ -177,9 +177,9 @@ public class PayoutToBank2 extends AppCompatActivity {
                                     firstPersonElement);
                             if (strstatus.equals("Success"))
                             {
-                                String name = getTagValue("Amount",
+                                String amount = getTagValue("Amount",
                                         firstPersonElement);
-                                etConfirmAmount.setText(""+name);
+                                etConfirmAmount.setText(amount);
 
                             } else
                             {
@@ -813,13 +813,13 @@ public class PayoutToBank2 extends AppCompatActivity {
         NodeList nodeList = element.getElementsByTagName(tag)
                 .item(0).getChildNodes();
         Node node = nodeList.item(0);
-        String OperatorRef = "";
+        String value = "";
 
         if (node != null)
         {
-            OperatorRef = nodeList.item(0).getNodeValue();
+            value = nodeList.item(0).getNodeValue();
         }
-        return OperatorRef;
+        return value;
     }
     //--------------error dialog-----------------
     private void showErrorDialog(String messagetxt)

@@ -46,11 +46,11 @@ class ResponseParser implements Runnable {
          doc = db.parse(is);
       } catch (IOException e) {
          e.printStackTrace();
-         this.thread.activity.progressHelper.dismiss();
+         this.thread.activity.loadingDialog.dismiss();
          this.thread.activity.showMessage(e.getMessage());
       } catch (SAXException e) {
          e.printStackTrace();
-         this.thread.activity.progressHelper.dismiss();
+         this.thread.activity.loadingDialog.dismiss();
          this.thread.activity.showMessage(e.getMessage());
       }
 
@@ -71,7 +71,7 @@ class ResponseParser implements Runnable {
       this.thread.activity.pidType = elementRespo.getAttribute("pType");
       this.thread.activity.qualityScore = elementRespo.getAttribute("qScore");
       if (this.thread.activity.errCode.equalsIgnoreCase("720")) {
-         this.thread.activity.progressHelper.dismiss();
+         this.thread.activity.loadingDialog.dismiss();
          this.thread.activity.showMessage("device not connected");
       } else if (this.thread.activity.errCode.equalsIgnoreCase("0")) {
          Element elementData = (Element)doc.getElementsByTagName("Data").item(0);
@@ -137,7 +137,7 @@ class ResponseParser implements Runnable {
             e.printStackTrace();
          }
       } else {
-         this.thread.activity.progressHelper.dismiss();
+         this.thread.activity.loadingDialog.dismiss();
          this.thread.activity.showMessage(this.thread.activity.errInfo);
       }
 
