@@ -61,15 +61,15 @@ class ResponseParser implements Runnable {
 
       doc.getDocumentElement().normalize();
       thread.activity.urlInput.setText(bundle.getString("PID_DATA"));
-      Element elementRespo = (Element)doc.getElementsByTagName("Resp").item(0);
-      this.thread.activity.errCode = elementRespo.getAttribute("errCode");
-      this.thread.activity.errInfo = elementRespo.getAttribute("errInfo");
-      this.thread.activity.fingerCount = elementRespo.getAttribute("fCount");
-      this.thread.activity.irisCount = elementRespo.getAttribute("iCount");
-      this.thread.activity.minutiaeCount = elementRespo.getAttribute("nmPoints");
-      this.thread.activity.partialCount = elementRespo.getAttribute("pCount");
-      this.thread.activity.pidType = elementRespo.getAttribute("pType");
-      this.thread.activity.qualityScore = elementRespo.getAttribute("qScore");
+      Element elementResp = (Element)doc.getElementsByTagName("Resp").item(0);
+      this.thread.activity.errCode = elementResp.getAttribute("errCode");
+      this.thread.activity.errInfo = elementResp.getAttribute("errInfo");
+      this.thread.activity.fingerCount = elementResp.getAttribute("fCount");
+      this.thread.activity.irisCount = elementResp.getAttribute("iCount");
+      this.thread.activity.minutiaeCount = elementResp.getAttribute("nmPoints");
+      this.thread.activity.partialCount = elementResp.getAttribute("pCount");
+      this.thread.activity.pidType = elementResp.getAttribute("pType");
+      this.thread.activity.qualityScore = elementResp.getAttribute("qScore");
       if (this.thread.activity.errCode.equalsIgnoreCase("720")) {
          this.thread.activity.loadingDialog.dismiss();
          this.thread.activity.showMessage("device not connected");
@@ -86,9 +86,9 @@ class ResponseParser implements Runnable {
          this.thread.activity.rdServiceVersion = elementDeviceInfo.getAttribute("rdsVer");
          Element elementAdditionalInfo = (Element)doc.getElementsByTagName("additional_info").item(0);
          if (elementAdditionalInfo != null) {
-            Element nelElement = (Element)elementAdditionalInfo.getElementsByTagName("Param").item(0);
-            if (nelElement != null) {
-               this.thread.activity.serialNumber = nelElement.getAttributes().getNamedItem("value").getNodeValue();
+            Element elementParam = (Element)elementAdditionalInfo.getElementsByTagName("Param").item(0);
+            if (elementParam != null) {
+               this.thread.activity.serialNumber = elementParam.getAttributes().getNamedItem("value").getNodeValue();
             } else {
                this.thread.activity.serialNumber = "false";
             }
