@@ -105,9 +105,7 @@ class ResponseParser implements Runnable {
 
          try {
             String url = ServerConfig.getBaseUrl(this.thread.activity.getApplicationContext()) + "aepsinstantpay.aspx";
-            HashMap<String, String> hashMap = new HashMap();
-            hashMap.put("UserName", URLEncoder.encode(this.thread.activity.prefs.getString("Username", null), "UTF-8"));
-            hashMap.put("Password", URLEncoder.encode(this.thread.activity.prefs.getString("Password", null), "UTF-8"));
+            HashMap<String, String> hashMap = ServerConfig.credentials(this.thread.activity.prefs);
             hashMap.put("bankid", this.thread.activity.ifscCodeView.getText().toString());
             hashMap.put("bank", this.thread.activity.ifscInput.getText().toString());
             hashMap.put("aadhaarno", this.thread.activity.aadhaarInput.getText().toString());
